@@ -163,7 +163,7 @@ public class GVoiceUtils {
     }
     /**
      * Other request codes are ignored. State stays true when grantResults is null or empty, and
-     * turns false at the first -1, which is PERMISSION_DENIED.
+     * turns false at the first PERMISSION_DENIED.
      */
     public static void executePermissionCallback(int requestCode, String[] permissions, int[] grantResults){
         switch (requestCode) {
@@ -176,7 +176,7 @@ public class GVoiceUtils {
                 }
                 if (grantResults != null) {
                     for (int i = 0; i < grantResults.length; i++) {
-                        if (grantResults[i] == -1) {
+                        if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                             permissionState = false;
                             // Stopping at the first denial means later results are not logged.
                             break;
